@@ -26,6 +26,8 @@ public class GameWindow extends JComponent {
     private static final int EMPTY_GAME_VIEW = 0xFF3A5F8A;
 
     private final Gui gui = Minecraft.getInstance().gui;
+    private final BufferedImage image = new BufferedImage(gui.width * SCALE, gui.height * SCALE, BufferedImage.TYPE_INT_RGB);
+    private final GuiGraphicsExtractor graphics = new GuiGraphicsExtractor(image, SCALE);
     private double mouseX;
     private double mouseY;
 
@@ -53,7 +55,7 @@ public class GameWindow extends JComponent {
     }
 
     private GameWindow() {
-        setPreferredSize(new Dimension(gui.width * SCALE, gui.height * SCALE));
+        setPreferredSize(new Dimension(image.getWidth(), image.getHeight()));
         MouseAdapter mouse = new MouseAdapter() {
             @Override
             public void mousePressed(MouseEvent e) {
@@ -95,11 +97,9 @@ public class GameWindow extends JComponent {
         mouseY = e.getY() / (double) SCALE;
     }
 
-    /** One frame: the empty game view, then the current screen's background and render state. */
+    /** One frame: the empty game view, which covers the last frame, then the current screen. */
     @Override
     protected void paintComponent(Graphics g) {
-        BufferedImage image = new BufferedImage(gui.width * SCALE, gui.height * SCALE, BufferedImage.TYPE_INT_RGB);
-        GuiGraphicsExtractor graphics = new GuiGraphicsExtractor(image, SCALE);
         graphics.fill(0, 0, gui.width, gui.height, EMPTY_GAME_VIEW);
         Screen screen = gui.screen;
         if (screen != null) {
