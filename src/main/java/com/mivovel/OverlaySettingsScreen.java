@@ -40,13 +40,16 @@ public class OverlaySettingsScreen extends Screen {
 
     @Override
     protected void init() {
-        // Panel size is clamped between a minimum and maximum and kept inside the screen.
+        // Panel size is clamped between a minimum and maximum and kept inside the screen where
+        // the cards fit.
         this.panelWidth = Math.min(680, Math.max(310, this.width - 16));
         this.panelHeight = Math.min(430, Math.max(280, this.height - 12));
         // The second clamp keeps a 4px margin and may go under the 310 minimum. On a 300-wide
-        // screen the first clamp gives 310 and this one gives 292.
+        // screen the first clamp gives 310 and this one gives 292. The height stays at least 277,
+        // where the color picker ends at the bottom row, so on a screen under 285 tall the panel
+        // runs past the top and bottom edges instead.
         this.panelWidth = Math.min(this.panelWidth, Math.max(1, this.width - 8));
-        this.panelHeight = Math.min(this.panelHeight, Math.max(1, this.height - 8));
+        this.panelHeight = Math.min(this.panelHeight, Math.max(277, this.height - 8));
         this.panelX = (this.width - this.panelWidth) / 2;
         this.panelY = (this.height - this.panelHeight) / 2;
         // Below 520 the sidebar is dropped and the content spans the panel with 14px on each side.

@@ -186,6 +186,12 @@ class OverlaySettingsScreenTest {
 
         click(250, 430);
         assertTrue(OverlaySettings.enabled);
+
+        // On a 270-tall screen the colour picker ends above the switch and leaves its clicks to it.
+        open(480, 270);
+        click(60, 245);
+        assertFalse(OverlaySettings.enabled);
+        assertEquals(0x00FFAB, OverlaySettings.fillColor);
     }
 
     @Test
@@ -196,6 +202,10 @@ class OverlaySettingsScreenTest {
 
         open(854, 480);
         click(740, 45);
+        assertSame(parent, minecraft.gui.screen);
+
+        open(480, 270);
+        click(400, 245);
         assertSame(parent, minecraft.gui.screen);
     }
 }
