@@ -382,7 +382,7 @@ public class OverlaySettingsScreen extends Screen {
         }
 
         @Override
-        public void onClick(net.minecraft.client.input.MouseButtonEvent event, boolean doubleClick) {
+        public void onClick(MouseButtonEvent event, boolean doubleClick) {
             // Runs the action on each click delivered to this widget.
             action.run();
         }
@@ -434,7 +434,7 @@ public class OverlaySettingsScreen extends Screen {
         }
 
         @Override
-        public void onClick(net.minecraft.client.input.MouseButtonEvent event, boolean doubleClick) {
+        public void onClick(MouseButtonEvent event, boolean doubleClick) {
             int half = this.getWidth() / 2;
             // Clicking either half sets that mode, even if it is already active.
             if (event.x() < this.getX() + half) {
@@ -514,7 +514,7 @@ public class OverlaySettingsScreen extends Screen {
         }
 
         @Override
-        public void onClick(net.minecraft.client.input.MouseButtonEvent event, boolean doubleClick) {
+        public void onClick(MouseButtonEvent event, boolean doubleClick) {
             // Dragging is armed only by a click on this widget and cleared on release, so a drag
             // that starts elsewhere does not move it.
             dragging = true;
@@ -522,14 +522,14 @@ public class OverlaySettingsScreen extends Screen {
         }
 
         @Override
-        protected void onDrag(net.minecraft.client.input.MouseButtonEvent event, double deltaX, double deltaY) {
+        protected void onDrag(MouseButtonEvent event, double deltaX, double deltaY) {
             if (dragging) {
                 setFromMouse(event.x());
             }
         }
 
         @Override
-        public void onRelease(net.minecraft.client.input.MouseButtonEvent event) {
+        public void onRelease(MouseButtonEvent event) {
             dragging = false;
             super.onRelease(event);
         }
@@ -598,7 +598,7 @@ public class OverlaySettingsScreen extends Screen {
         }
 
         @Override
-        public void onClick(net.minecraft.client.input.MouseButtonEvent event, boolean doubleClick) {
+        public void onClick(MouseButtonEvent event, boolean doubleClick) {
             OverlaySettings.toggleEnabled();
         }
 
@@ -745,7 +745,7 @@ public class OverlaySettingsScreen extends Screen {
         }
 
         @Override
-        public void onClick(net.minecraft.client.input.MouseButtonEvent event, boolean doubleClick) {
+        public void onClick(MouseButtonEvent event, boolean doubleClick) {
             Layout layout = layout();
             double mouseX = event.x();
             double mouseY = event.y();
@@ -777,7 +777,7 @@ public class OverlaySettingsScreen extends Screen {
         }
 
         @Override
-        protected void onDrag(net.minecraft.client.input.MouseButtonEvent event, double deltaX, double deltaY) {
+        protected void onDrag(MouseButtonEvent event, double deltaX, double deltaY) {
             Layout layout = layout();
             // The area chosen at the click decides what a drag changes, so dragging past the
             // palette edge keeps adjusting with clamped values.
@@ -789,7 +789,7 @@ public class OverlaySettingsScreen extends Screen {
         }
 
         @Override
-        public void onRelease(net.minecraft.client.input.MouseButtonEvent event) {
+        public void onRelease(MouseButtonEvent event) {
             dragArea = DragArea.NONE;
             super.onRelease(event);
         }
