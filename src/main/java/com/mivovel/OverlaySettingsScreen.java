@@ -94,8 +94,8 @@ public class OverlaySettingsScreen extends Screen {
                 this.outlineCardY + this.outlineCardHeight - 31,
                 this.contentWidth - 24,
                 24,
-                0.006F,
-                0.04F,
+                OverlaySettings.MIN_EDGE_THICKNESS,
+                OverlaySettings.MAX_EDGE_THICKNESS,
                 () -> OverlaySettings.edgeThickness,
                 value -> OverlaySettings.setEdgeThickness((float) value),
                 value -> String.format("%.3f", value)
