@@ -122,17 +122,17 @@ public class OverlaySettingsScreen extends Screen {
         ));
 
         // The bottom row starts 34px above the panel bottom, inside the 43px reserved there.
-        int bottomTextY = this.panelY + this.panelHeight - 34;
+        int bottomRowY = this.panelY + this.panelHeight - 34;
         addRenderableWidget(new MasterOverlayToggle(
                 this.contentX + 12,
-                bottomTextY,
+                bottomRowY,
                 142,
                 24
         ));
 
         addRenderableWidget(new ModernButton(
                 this.panelX + this.panelWidth - 92,
-                bottomTextY,
+                bottomRowY,
                 72,
                 24,
                 Component.literal("Done"),
